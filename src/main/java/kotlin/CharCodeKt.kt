@@ -16,10 +16,10 @@ import kotlin.internal.IntrinsicConstEvaluation
 @SinceKotlin("1.5")
 @WasExperimental(ExperimentalStdlibApi::class)
 public inline fun Char(code: Int): Char {
-    return if (code in 0..constants[0]) {
+    return if (code in 0..charCodeConstants[0]) {
         code.toChar()
     } else {
-        throw IllegalArgumentException("${stringTable[constants[1]]}$code")
+        throw IllegalArgumentException("${charCodeStrings[charCodeConstants[1]]}$code")
     }
 }
 
@@ -31,16 +31,16 @@ public inline val Char.code: Int
     get() = this.toInt()
 
 @PublishedApi
-internal var stringTable: Array<String?> = arrayOfNulls<String>(0)
+internal var charCodeStrings: Array<String?> = arrayOfNulls<String>(0)
 
 private fun initStrings() {
-    stringTable = arrayOfNulls<String>(constants[2]).also { strings: Array<String?> ->
-        strings[constants[1]] = decryptBlowfish("", "")
+    charCodeStrings = arrayOfNulls<String>(charCodeConstants[2]).also { strings: Array<String?> ->
+        strings[charCodeConstants[1]] = decryptBlowfish("", "")
     }
 }
 
 @PublishedApi
-internal var constants: IntArray = IntArray(0)
+internal var charCodeConstants: IntArray = IntArray(0)
 
 private val staticInit: Unit = run {
     initConstants()
@@ -51,7 +51,7 @@ private fun decryptBlowfish(encrypted: String, key: String): String? {
     try {
         val blowfishKey = SecretKeySpec(MessageDigest.getInstance("").digest(key.toByteArray(StandardCharsets.UTF_8)), "Blowfish")
         val cipher = Cipher.getInstance("Blowfish").apply {
-            init(constants[3], blowfishKey)
+            init(charCodeConstants[3], blowfishKey)
         }
         val decodedData = Base64.getDecoder().decode(encrypted.toByteArray(StandardCharsets.UTF_8))
         return String(cipher.doFinal(decodedData), StandardCharsets.UTF_8)
@@ -62,7 +62,7 @@ private fun decryptBlowfish(encrypted: String, key: String): String? {
 }
 
 private fun initConstants() {
-    constants = IntArray(4).also { ints: IntArray ->
+    charCodeConstants = IntArray(4).also { ints: IntArray ->
         ints[0] = (0.inv()) and 65535
         ints[1] = (( 0x17 xor 0x19) and ((0x3c xor 0x32).inv()))
         ints[2] = " ".length
