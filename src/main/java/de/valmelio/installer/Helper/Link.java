@@ -30,7 +30,7 @@ public class Link {
     private static Logger log = LoggerFactory.getLogger(Link.class);
 
     public static void open(String url, MouseEvent evt) {
-        if (evt.getClickCount() <= 0) {
+        if (evt != null && evt.getClickCount() <= 0) {
             return;
         }
         if (!Desktop.isDesktopSupported()) {
