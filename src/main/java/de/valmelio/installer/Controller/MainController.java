@@ -98,7 +98,7 @@ public class MainController extends JFrame {
 			JFileChooser chooser = new JFileChooser();
 			if (chooser.showOpenDialog(getRootPane()) == JFileChooser.APPROVE_OPTION) {
 				File file = chooser.getSelectedFile();
-				new Installer(file.getName(), "", folder).importer(file);
+				result.setText(new Installer(file.getName(), "", folder).importer(file));
 			}
 		});
 		contentPane.add(btnImport);

@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,8 +46,9 @@ public class Installer {
     /**
      * Importiere die im Paramter übergebene Datei
      * @param file zu importierende Datei.
+     * @return String: Ergebnis (Status)
      */
-    public void importer (File file) {
+    public String importer (File file) {
         String fileName = file.getName();
         log.info(StringTabel[intTable[0]] + fileName);
         int i = file.getName().lastIndexOf(intTable[1]);
@@ -54,8 +56,9 @@ public class Installer {
             fileType = StringTabel[intTable[2]] + file.getName().substring(i + intTable[2]);
         }
         destinationSuite = setCopyFolderDestination(fileName,fileType,destinationSuite);
-        copyFiles(file);
+        String result = copyFiles(file);
         log.info(StringTabel[intTable[3]] + fileName + StringTabel[intTable[4]]);
+        return result;
     }
 
     /**
@@ -273,15 +276,17 @@ public class Installer {
      */
     public String downloadFormServer() {
         String result = StringTabel[intTable[75]];
+        // Überprüfen ob das Verzeichnis vorhanden ist. Wenn nicht (und nicht unter Windows), dann anlegen.
+        Path path = Paths.get(destinationSuite.replace(fileName, StringTabel[intTable[77]]));
+        boolean exists = Files.exists(path, new LinkOption[intTable[0]]);
+        if (!MainController.isRunningOnWindows && !exists){
+            File file1 = new File(destinationSuite.replace(fileName,StringTabel[intTable[78]]));
+            file1.mkdir();
+        }
         try (InputStream in = FastURL.getFile(StringTabel[intTable[76]] + fileName);
              OutputStream out = new FileOutputStream(destinationSuite)){
-
-            // Überprüfen ob das Verzeichnis vorhanden ist. Wenn nicht (und nicht unter Windows), dann anlegen.
-            Path path = Paths.get(destinationSuite.replace(fileName, StringTabel[intTable[77]]));
-            boolean exists = Files.exists(path, new LinkOption[intTable[0]]);
-            if (!MainController.isRunningOnWindows && !exists){
-                File file1 = new File(destinationSuite.replace(fileName,StringTabel[intTable[78]]));
-                file1.mkdir();
+            if (in == null) {
+                throw new FileNotFoundException(StringTabel[intTable[76]] + fileName);
             }
 
             log.info(StringTabel[intTable[79]] + fileName);
@@ -339,6 +344,7 @@ public class Installer {
                 }
             }
         } catch (IOException e) {
+            result = StringTabel[intTable[90]] + fileName;
             log.error(StringTabel[intTable[90]] + fileName, e);
         }
         return result;

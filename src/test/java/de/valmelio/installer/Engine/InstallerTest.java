@@ -2,6 +2,7 @@ package de.valmelio.installer.Engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -21,7 +22,7 @@ class InstallerTest {
 	Path dir;
 
 	@Test
-	void unzipNewExtractsIntoTheArchivesFolderAndSkipsEscapingEntries() throws Exception {
+	void unzipNewExtractsIntoTheArchivesFolderSkipsEscapingEntriesAndReportsACorruptArchive() throws Exception {
 		File zip = dir.resolve("pack.zip").toFile();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
 			for (String name : new String[] { "a.txt", "sub/b.txt", "../evil.txt" }) {
@@ -30,10 +31,14 @@ class InstallerTest {
 				out.closeEntry();
 			}
 		}
-		new Installer("pack.zip", ".zip", zip.getPath()).unzipNew();
+		String unpacked = new Installer("pack.zip", ".zip", zip.getPath()).unzipNew();
 		assertEquals("a.txt", Files.readString(dir.resolve("pack/a.txt")));
 		assertEquals("sub/b.txt", Files.readString(dir.resolve("pack/sub/b.txt")));
 		assertFalse(Files.exists(dir.resolve("evil.txt")));
+
+		File corrupt = dir.resolve("broken.zip").toFile();
+		Files.writeString(corrupt.toPath(), "no archive");
+		assertNotEquals(unpacked, new Installer("broken.zip", ".zip", corrupt.getPath()).unzipNew());
 	}
 
 	@Test
