@@ -56,8 +56,9 @@ public class CMD {
                 while ((line = reader.readLine()) != null) {
                     output.append(line + strings[constants[5]]);
                 }
+                reader.close();
             } catch (IOException e) {
-                log.error(strings[constants[6]] + command);
+                log.error(strings[constants[6]] + command, e);
             }
         } else {
             Runtime runtime = Runtime.getRuntime();
@@ -67,7 +68,6 @@ public class CMD {
             cmd[constants[2]] = strings[constants[9]] + command;
             try {
                 Process process = runtime.exec(cmd);
-                process.waitFor();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
                 String line = strings[constants[10]];
@@ -77,6 +77,7 @@ public class CMD {
                 }
 
                 reader.close();
+                process.waitFor();
             } catch (Exception e) {
                 log.error(strings[constants[12]] + command, e);
             }
@@ -106,8 +107,9 @@ public class CMD {
                 while ((line = reader.readLine()) != null) {
                     result.append(line).append(System.getProperty(strings[constants[18]]));
                 }
+                reader.close();
             } catch (IOException e) {
-                log.error(strings[constants[19]] + command);
+                log.error(strings[constants[19]] + command, e);
             }
         } else {
             Runtime runtime = Runtime.getRuntime();
@@ -117,7 +119,6 @@ public class CMD {
             cmd[constants[2]] = strings[constants[22]] + command;
             try {
                 Process process = runtime.exec(cmd);
-                process.waitFor();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
                 String line = strings[constants[23]];
@@ -126,6 +127,7 @@ public class CMD {
                 }
 
                 reader.close();
+                process.waitFor();
             } catch (Exception e) {
                 log.error(strings[constants[25]] + command, e);
             }

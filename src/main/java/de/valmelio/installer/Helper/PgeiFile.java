@@ -59,6 +59,7 @@ public class PgeiFile {
                 // und wieder lesen
                 sCurrentLine = br.readLine();
             }
+            br.close();
         } catch (IOException e) {
             log.error(strings[ints[2]] + name + strings[ints[3]] + e);
         }
@@ -88,6 +89,7 @@ public class PgeiFile {
                 sb.append(b + strings[ints[5]]);
                 b = r.readLine();
             }
+            r.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
