@@ -29,7 +29,7 @@ public class ShowPictureController extends JFrame {
 
 		JLabel lblNewLabel = new JLabel(strings[0]);
 		BufferedImage BuffImg = PictureCalculation.calculate(path, offset, 1280, 720);
-		ImageIcon imageIcon = new ImageIcon(BuffImg);
+		ImageIcon imageIcon = BuffImg == null ? null : new ImageIcon(BuffImg);
 		lblNewLabel.setIcon(imageIcon);
 		lblNewLabel.setBounds(0, 0, 1280, 720);
 		contentPane.add(lblNewLabel);

@@ -4,6 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -29,9 +30,11 @@ public class PictureCalculation {
         // BufferedImage f端r Ursprungsbild und f端r Ergebnis
         BufferedImage bufferedImage = null;
         BufferedImage bufferedImageResult = null;
-        try {
-            // Ursprungsbild ein lesen
-            bufferedImage = ImageIO.read(FastURL.getFile(strings[ints[0]] + imageList.get(i).replace(strings[ints[1]], strings[ints[2]]) + strings[ints[3]]));
+        try (InputStream stream = FastURL.getFile(strings[ints[0]] + imageList.get(i).replace(strings[ints[1]], strings[ints[2]]) + strings[ints[3]])) {
+            // Ursprungsbild ein lesen; ohne Antwort oder lesbares Bild bleibt das Ergebnis leer
+            if (stream == null || (bufferedImage = ImageIO.read(stream)) == null) {
+                throw new IOException(imageList.get(i));
+            }
 
             double orgImageWidth = bufferedImage.getWidth();
             double orgImageHeigth = bufferedImage.getHeight();
