@@ -134,7 +134,7 @@ public class MainController extends JFrame {
 		JButton btnDocumentation = new JButton("Documentation");
 		btnDocumentation.setBounds(10, 150, 200, 27);
 		btnDocumentation.addActionListener(e -> new DocumentationController("Documentation",
-				PgeiFile.laodFile("documentation.txt")).setVisible(true));
+				PgeiFile.loadFile("documentation.txt")).setVisible(true));
 		contentPane.add(btnDocumentation);
 
 		showExtensions();

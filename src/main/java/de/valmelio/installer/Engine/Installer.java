@@ -76,12 +76,12 @@ public class Installer {
             result = result + lang.get(StringTabel[intTable[10]]);
         } else {
             log.info(StringTabel[intTable[11]] + fileName);
-            result = result + downloadFormServer();
+            result = result + downloadFromServer();
         }
         log.info(StringTabel[intTable[12]] + Arrays.toString(fileNameSplit));
         if (fileNameSplit[intTable[2]].equals(StringTabel[intTable[13]])) {
             result = result + unzipNew();
-            result = result + downloadFormServer();
+            result = result + downloadFromServer();
         }
         log.info(StringTabel[intTable[14]] + fileName);
         return result;
@@ -274,7 +274,7 @@ public class Installer {
      * Downloade Datei von einem Server.
      * @return String: Ergebnis (Status)
      */
-    public String downloadFormServer() {
+    public String downloadFromServer() {
         String result = StringTabel[intTable[75]];
         // Überprüfen ob das Verzeichnis vorhanden ist. Wenn nicht (und nicht unter Windows), dann anlegen.
         Path path = Paths.get(destinationSuite.replace(fileName, StringTabel[intTable[77]]));

@@ -93,7 +93,7 @@ public class BackendService {
         return sb.toString();
     }
 
-    static String resultJsonFormWeb = stringTable[intTable[7]];
+    static String resultJsonFromWeb = stringTable[intTable[7]];
     static Extension[] extensions;
 
     static String filename = stringTable[intTable[8]];

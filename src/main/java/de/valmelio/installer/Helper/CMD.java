@@ -88,7 +88,7 @@ public class CMD {
         return output.toString();
     }
 
-    public String executeResponseMuliLine(String command) {
+    public String executeResponseMultiLine(String command) {
         StringBuilder result = new StringBuilder();
         if (Boolean.TRUE.equals(MainController.isRunningOnWindows)) {
             try {

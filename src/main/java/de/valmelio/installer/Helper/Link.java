@@ -47,7 +47,7 @@ public class Link {
             }
         }else{
             CMD cmd = new CMD();
-            cmd.executeResponseMuliLine(strings[constants[1]] + url);
+            cmd.executeResponseMultiLine(strings[constants[1]] + url);
         }
     }
 

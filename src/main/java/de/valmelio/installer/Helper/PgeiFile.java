@@ -73,7 +73,7 @@ public class PgeiFile {
      * @param name dateiName
      * @return File as String
      */
-    public static String laodFile(String name){
+    public static String loadFile(String name){
         InputStream is = PgeiFile.class.getResourceAsStream(strings[ints[4]] + name);
         StringBuilder sb = new StringBuilder();
         BufferedReader r;

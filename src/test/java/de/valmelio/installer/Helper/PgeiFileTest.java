@@ -7,8 +7,8 @@ import org.junit.jupiter.api.Test;
 class PgeiFileTest {
 
 	@Test
-	void laodFileReadsAResourceLineByLine() {
-		String text = PgeiFile.laodFile("pgei-test.txt");
+	void loadFileReadsAResourceLineByLine() {
+		String text = PgeiFile.loadFile("pgei-test.txt");
 		assertTrue(text.startsWith("first line"));
 		assertTrue(text.contains("second line"));
 	}
