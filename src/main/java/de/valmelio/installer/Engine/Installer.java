@@ -44,20 +44,20 @@ public class Installer {
     }
 
     /**
-     * Importiere die im Paramter übergebene Datei
+     * Importiere die im Parameter übergebene Datei
      * @param file zu importierende Datei.
      * @return String: Ergebnis (Status)
      */
     public String importer (File file) {
         String fileName = file.getName();
-        log.info(StringTabel[intTable[0]] + fileName);
+        log.info(stringTable[intTable[0]] + fileName);
         int i = file.getName().lastIndexOf(intTable[1]);
         if (i > 0) {
-            fileType = StringTabel[intTable[2]] + file.getName().substring(i + intTable[2]);
+            fileType = stringTable[intTable[2]] + file.getName().substring(i + intTable[2]);
         }
         destinationSuite = setCopyFolderDestination(fileName,fileType,destinationSuite);
         String result = copyFiles(file);
-        log.info(StringTabel[intTable[3]] + fileName + StringTabel[intTable[4]]);
+        log.info(stringTable[intTable[3]] + fileName + stringTable[intTable[4]]);
         return result;
     }
 
@@ -66,46 +66,46 @@ public class Installer {
      * @return String: Ergebnis (Status)
      */
     public String install() {
-        String result = StringTabel[intTable[5]];
-        String [] fileNameSplit = fileName.split(StringTabel[intTable[6]]);
+        String result = stringTable[intTable[5]];
+        String [] fileNameSplit = fileName.split(stringTable[intTable[6]]);
         destinationSuite = setCopyFolderDestination(fileName,fileType,destinationSuite);
-        if (destinationSuite.equals(StringTabel[intTable[7]])) {
-            result = result + lang.get(StringTabel[intTable[8]]);
+        if (destinationSuite.equals(stringTable[intTable[7]])) {
+            result = result + lang.get(stringTable[intTable[8]]);
         }
-        if (fileNameSplit[intTable[2]].equals(StringTabel[intTable[9]]) && !MainController.isRunningOnWindows) {
-            result = result + lang.get(StringTabel[intTable[10]]);
+        if (fileNameSplit[intTable[2]].equals(stringTable[intTable[9]]) && !MainController.isRunningOnWindows) {
+            result = result + lang.get(stringTable[intTable[10]]);
         } else {
-            log.info(StringTabel[intTable[11]] + fileName);
+            log.info(stringTable[intTable[11]] + fileName);
             result = result + downloadFromServer();
         }
-        log.info(StringTabel[intTable[12]] + Arrays.toString(fileNameSplit));
-        if (fileNameSplit[intTable[2]].equals(StringTabel[intTable[13]])) {
+        log.info(stringTable[intTable[12]] + Arrays.toString(fileNameSplit));
+        if (fileNameSplit[intTable[2]].equals(stringTable[intTable[13]])) {
             result = result + unzipNew();
             result = result + downloadFromServer();
         }
-        log.info(StringTabel[intTable[14]] + fileName);
+        log.info(stringTable[intTable[14]] + fileName);
         return result;
     }
 
     /**
-     *Deinstalieren Sie die Anwendung
+     *Deinstalliere die Anwendung
      */
     public String uninstall () {
-        String result = StringTabel[intTable[15]];
-        log.info(StringTabel[intTable[16]] + fileName);
+        String result = stringTable[intTable[15]];
+        log.info(stringTable[intTable[16]] + fileName);
         destinationSuite = setCopyFolderDestination(fileName,fileType,destinationSuite);
         File fileToDelete = new File(destinationSuite);
-        String[] fileNameSplit = fileName.split(StringTabel[intTable[17]]);
-        log.info(StringTabel[intTable[18]] + Arrays.toString(fileNameSplit));
-        if(fileNameSplit[intTable[2]].equals(StringTabel[intTable[19]])){
+        String[] fileNameSplit = fileName.split(stringTable[intTable[17]]);
+        log.info(stringTable[intTable[18]] + Arrays.toString(fileNameSplit));
+        if(fileNameSplit[intTable[2]].equals(stringTable[intTable[19]])){
             File temp = new File(destinationSuite.substring(intTable[0],destinationSuite.length() - intTable[5]));
             deleteDirectory(temp);
         }
         if (fileToDelete.delete()) {
-            log.info(StringTabel[intTable[20]] + fileName);
+            log.info(stringTable[intTable[20]] + fileName);
         } else {
-            log.error(StringTabel[intTable[21]] + fileName);
-            result = result + StringTabel[intTable[22]] + fileName;
+            log.error(stringTable[intTable[21]] + fileName);
+            result = result + stringTable[intTable[22]] + fileName;
         }
         return result;
     }
@@ -125,7 +125,7 @@ public class Installer {
         return directoryToBeDeleted.delete();
     }
     /**
-     *  Hilsmethode: Setzt den Speicherort der Datei unter Berücksichtigung von Programmdateityp und angeforderter Option
+     *  Hilfsmethode: Setzt den Speicherort der Datei unter Berücksichtigung von Programmdateityp und angeforderter Option
      *              fest.
      * @param fileName Name der Datei
      * @param fileType Dateiendung
@@ -133,67 +133,66 @@ public class Installer {
      * @return Speicherort der Datei
      */
     public static String setCopyFolderDestination (String fileName, String fileType, String destinationSuite) {
-        String type = fileType;
         int caseIndex = intTable[23];
         // Dateiendung auf einen Fallindex abbilden
-        switch (type.hashCode()) {
+        switch (fileType.hashCode()) {
             case 47793:
-                if (type.equals(StringTabel[intTable[33]])) {
+                if (fileType.equals(stringTable[intTable[33]])) {
                     caseIndex = intTable[10];
                 }
                 break;
             case 1427342:
-                if (type.equals(StringTabel[intTable[35]])) {
+                if (fileType.equals(stringTable[intTable[35]])) {
                     caseIndex = intTable[12];
                 }
                 break;
             case 1427345:
-                if (type.equals(StringTabel[intTable[34]])) {
+                if (fileType.equals(stringTable[intTable[34]])) {
                     caseIndex = intTable[11];
                 }
                 break;
             case 1466755:
-                if (type.equals(StringTabel[intTable[29]])) {
+                if (fileType.equals(stringTable[intTable[29]])) {
                     caseIndex = intTable[6];
                 }
                 break;
             case 1466790:
-                if (type.equals(StringTabel[intTable[31]])) {
+                if (fileType.equals(stringTable[intTable[31]])) {
                     caseIndex = intTable[8];
                 }
                 break;
             case 1471268:
-                if (type.equals(StringTabel[intTable[25]])) {
+                if (fileType.equals(stringTable[intTable[25]])) {
                     caseIndex = intTable[2];
                 }
                 break;
             case 1472521:
-                if (type.equals(StringTabel[intTable[26]])) {
+                if (fileType.equals(stringTable[intTable[26]])) {
                     caseIndex = intTable[3];
                 }
                 break;
             case 1472676:
-                if (type.equals(StringTabel[intTable[27]])) {
+                if (fileType.equals(stringTable[intTable[27]])) {
                     caseIndex = intTable[4];
                 }
                 break;
             case 1473003:
-                if (type.equals(StringTabel[intTable[32]])) {
+                if (fileType.equals(stringTable[intTable[32]])) {
                     caseIndex = intTable[9];
                 }
                 break;
             case 1475937:
-                if (type.equals(StringTabel[intTable[30]])) {
+                if (fileType.equals(stringTable[intTable[30]])) {
                     caseIndex = intTable[7];
                 }
                 break;
             case 1481141:
-                if (type.equals(StringTabel[intTable[28]])) {
+                if (fileType.equals(stringTable[intTable[28]])) {
                     caseIndex = intTable[5];
                 }
                 break;
             case 1484079:
-                if (type.equals(StringTabel[intTable[24]])) {
+                if (fileType.equals(stringTable[intTable[24]])) {
                     caseIndex = intTable[0];
                 }
                 break;
@@ -202,70 +201,70 @@ public class Installer {
         }
         switch (caseIndex) {
             case 0:
-                return destinationSuite + File.separator + StringTabel[intTable[36]] + File.separator + fileName;
+                return destinationSuite + File.separator + stringTable[intTable[36]] + File.separator + fileName;
             case 1:
-                return destinationSuite.replace(File.separator + StringTabel[intTable[37]] + File.separator
-                        + StringTabel[intTable[38]] + File.separator + StringTabel[intTable[39]],
-                        File.separator + StringTabel[intTable[40]] + File.separator + StringTabel[intTable[41]]
-                        + File.separator + StringTabel[intTable[42]] + File.separator + StringTabel[intTable[43]]
+                return destinationSuite.replace(File.separator + stringTable[intTable[37]] + File.separator
+                        + stringTable[intTable[38]] + File.separator + stringTable[intTable[39]],
+                        File.separator + stringTable[intTable[40]] + File.separator + stringTable[intTable[41]]
+                        + File.separator + stringTable[intTable[42]] + File.separator + stringTable[intTable[43]]
                         + File.separator) + fileName;
             case 2:
-                return destinationSuite + File.separator + StringTabel[intTable[44]] + File.separator + fileName;
+                return destinationSuite + File.separator + stringTable[intTable[44]] + File.separator + fileName;
             case 3:
-                return destinationSuite + File.separator + StringTabel[intTable[45]] + File.separator + fileName;
+                return destinationSuite + File.separator + stringTable[intTable[45]] + File.separator + fileName;
             case 4:
-                return destinationSuite + File.separator + StringTabel[intTable[46]] + File.separator + fileName;
+                return destinationSuite + File.separator + stringTable[intTable[46]] + File.separator + fileName;
             case 5:
-                return destinationSuite + File.separator + StringTabel[intTable[47]] + File.separator + fileName;
+                return destinationSuite + File.separator + stringTable[intTable[47]] + File.separator + fileName;
             case 6:
-                return destinationSuite + File.separator + StringTabel[intTable[1]] + File.separator + fileName;
+                return destinationSuite + File.separator + stringTable[intTable[1]] + File.separator + fileName;
             case 7:
-                return destinationSuite + File.separator + StringTabel[intTable[48]] + File.separator + fileName;
+                return destinationSuite + File.separator + stringTable[intTable[48]] + File.separator + fileName;
             case 8:
-                return destinationSuite + File.separator + StringTabel[intTable[49]] + File.separator + fileName;
+                return destinationSuite + File.separator + stringTable[intTable[49]] + File.separator + fileName;
             case 9:
-                return destinationSuite.replace(StringTabel[intTable[50]],
-                        StringTabel[intTable[51]] + File.separator + StringTabel[intTable[52]]) + fileName;
+                return destinationSuite.replace(stringTable[intTable[50]],
+                        stringTable[intTable[51]] + File.separator + stringTable[intTable[52]]) + fileName;
             case 10:
-                return destinationSuite.replace(StringTabel[intTable[53]],
-                        StringTabel[intTable[54]] + File.separator + StringTabel[intTable[55]]) + fileName;
+                return destinationSuite.replace(stringTable[intTable[53]],
+                        stringTable[intTable[54]] + File.separator + stringTable[intTable[55]]) + fileName;
             case 11:
-                return destinationSuite.replace(File.separator + StringTabel[intTable[56]],
-                        File.separator + StringTabel[intTable[57]] + File.separator + StringTabel[intTable[58]]
-                        + File.separator + StringTabel[intTable[59]] + File.separator + StringTabel[intTable[60]])
+                return destinationSuite.replace(File.separator + stringTable[intTable[56]],
+                        File.separator + stringTable[intTable[57]] + File.separator + stringTable[intTable[58]]
+                        + File.separator + stringTable[intTable[59]] + File.separator + stringTable[intTable[60]])
                         + fileName;
             default:
-                return StringTabel[intTable[61]];
+                return stringTable[intTable[61]];
         }
     }
 
     /**
-     * Kopiere Datei vom Quellort (file2) an den Zielort (destinationSuite).
-     * @param file2 Quelldatei
+     * Kopiere Datei vom Quellort (sourceFile) an den Zielort (destinationSuite).
+     * @param sourceFile Quelldatei
      * @return String
      */
-    private String copyFiles(File file2) {
-        String result = StringTabel[intTable[62]];
-        log.info(StringTabel[intTable[63]] + fileName);
-        fileName = fileName.replace(StringTabel[intTable[64]], StringTabel[intTable[65]]);
-        Path path = file2.getParentFile().toPath();
+    private String copyFiles(File sourceFile) {
+        String result = stringTable[intTable[62]];
+        log.info(stringTable[intTable[63]] + fileName);
+        fileName = fileName.replace(stringTable[intTable[64]], stringTable[intTable[65]]);
+        Path path = sourceFile.getParentFile().toPath();
         if (Files.exists(path, new LinkOption[intTable[0]])) {
-            try (InputStream is = new FileInputStream(file2);
+            try (InputStream is = new FileInputStream(sourceFile);
                  OutputStream os = new FileOutputStream(destinationSuite)) {
                 byte[] bytes = new byte[intTable[66]];
                 int length;
                 while ((length = is.read(bytes)) != intTable[23]) {  // intTable[23] == -1
                         os.write(bytes, intTable[0], length);
                     }
-                log.info(StringTabel[intTable[67]] + fileName + StringTabel[intTable[68]]  + destinationSuite);
+                log.info(stringTable[intTable[67]] + fileName + stringTable[intTable[68]]  + destinationSuite);
             } catch (IOException e) {
-                result = lang.get(StringTabel[intTable[69]]);
-                log.error(StringTabel[intTable[70]] + fileName + StringTabel[intTable[71]]  + destinationSuite);
+                result = lang.get(stringTable[intTable[69]]);
+                log.error(stringTable[intTable[70]] + fileName + stringTable[intTable[71]]  + destinationSuite);
 
             }
         } else {
-            result = lang.get(StringTabel[intTable[72]]);
-            log.error(StringTabel[intTable[73]] + fileName + StringTabel[intTable[74]]  + destinationSuite);
+            result = lang.get(stringTable[intTable[72]]);
+            log.error(stringTable[intTable[73]] + fileName + stringTable[intTable[74]]  + destinationSuite);
         }
         return result;
     }
@@ -275,33 +274,33 @@ public class Installer {
      * @return String: Ergebnis (Status)
      */
     public String downloadFromServer() {
-        String result = StringTabel[intTable[75]];
+        String result = stringTable[intTable[75]];
         // Überprüfen ob das Verzeichnis vorhanden ist. Wenn nicht (und nicht unter Windows), dann anlegen.
-        Path path = Paths.get(destinationSuite.replace(fileName, StringTabel[intTable[77]]));
+        Path path = Paths.get(destinationSuite.replace(fileName, stringTable[intTable[77]]));
         boolean exists = Files.exists(path, new LinkOption[intTable[0]]);
         if (!MainController.isRunningOnWindows && !exists){
-            File file1 = new File(destinationSuite.replace(fileName,StringTabel[intTable[78]]));
+            File file1 = new File(destinationSuite.replace(fileName,stringTable[intTable[78]]));
             file1.mkdir();
         }
-        try (InputStream in = FastURL.getFile(StringTabel[intTable[76]] + fileName);
+        try (InputStream in = FastURL.getFile(stringTable[intTable[76]] + fileName);
              OutputStream out = new FileOutputStream(destinationSuite)){
             if (in == null) {
-                throw new FileNotFoundException(StringTabel[intTable[76]] + fileName);
+                throw new FileNotFoundException(stringTable[intTable[76]] + fileName);
             }
 
-            log.info(StringTabel[intTable[79]] + fileName);
-            fileName = fileName.replace(StringTabel[intTable[80]] , StringTabel[intTable[81]]);
-            log.info(StringTabel[intTable[82]] + fileName);
+            log.info(stringTable[intTable[79]] + fileName);
+            fileName = fileName.replace(stringTable[intTable[80]] , stringTable[intTable[81]]);
+            log.info(stringTable[intTable[82]] + fileName);
 
             byte[] buffer = new byte[intTable[66]];
             int lengthDownload;
             while ((lengthDownload = in.read(buffer)) != intTable[23]) { // intTable[23] == -1
                 out.write(buffer,intTable[0],lengthDownload);
             }
-            log.info(StringTabel[intTable[83]] + fileName + StringTabel[intTable[84]]   + destinationSuite);
+            log.info(stringTable[intTable[83]] + fileName + stringTable[intTable[84]]   + destinationSuite);
         } catch (IOException e) {
-            result = lang.get(StringTabel[intTable[85]]);
-            log.error(StringTabel[intTable[86]] + fileName + StringTabel[intTable[87]]   + destinationSuite, e);
+            result = lang.get(stringTable[intTable[85]]);
+            log.error(stringTable[intTable[86]] + fileName + stringTable[intTable[87]]   + destinationSuite, e);
         }
         return result;
     }
@@ -311,8 +310,8 @@ public class Installer {
      * @return String: Ergebnis (Status)
      */
     public String unzipNew() {
-        String result = StringTabel[intTable[88]];
-        int BUFFER = intTable[89];
+        String result = stringTable[intTable[88]];
+        int bufferSize = intTable[89];
         try (ZipFile zipFile = new ZipFile(destinationSuite)) {
             String outputFolder = destinationSuite.substring(intTable[0],destinationSuite.length() -intTable[5]);
             new File(outputFolder).mkdir();
@@ -330,11 +329,11 @@ public class Installer {
                 parent.mkdirs();
                 if (!entry.isDirectory()) {
                     BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
-                    byte[] data = new byte[BUFFER];
+                    byte[] data = new byte[bufferSize];
                     FileOutputStream fos = new FileOutputStream(file);
-                    try (BufferedOutputStream bos = new BufferedOutputStream(fos, BUFFER)) {
+                    try (BufferedOutputStream bos = new BufferedOutputStream(fos, bufferSize)) {
                         int currentByte;
-                        while ((currentByte = bis.read(data, intTable[0], BUFFER)) != intTable[23]) {  // intTable[23] == -1
+                        while ((currentByte = bis.read(data, intTable[0], bufferSize)) != intTable[23]) {  // intTable[23] == -1
                             bos.write(data, intTable[0], currentByte);
                         }
                         bos.flush();
@@ -344,8 +343,8 @@ public class Installer {
                 }
             }
         } catch (IOException e) {
-            result = StringTabel[intTable[90]] + fileName;
-            log.error(StringTabel[intTable[90]] + fileName, e);
+            result = stringTable[intTable[90]] + fileName;
+            log.error(stringTable[intTable[90]] + fileName, e);
         }
         return result;
     }
@@ -354,95 +353,95 @@ public class Installer {
      * Initialisiert die Stringtabelle.
      */
     private static void initStringTable() {
-    	StringTabel = new String[intTable[91]];
-    	StringTabel[intTable[0]] = decryptDigestKey("", "");
-    	StringTabel[intTable[2]] = xorDecode("", "");
-    	StringTabel[intTable[3]] = decryptDes("", "");
-    	StringTabel[intTable[4]] = decryptDes("", "");
-    	StringTabel[intTable[5]] = xorDecode("", "");
-    	StringTabel[intTable[6]] = decryptDes("", "");
-    	StringTabel[intTable[7]] = decryptDes("", "");
-    	StringTabel[intTable[8]] = xorDecode("", "");
-    	StringTabel[intTable[9]] = decryptDes("", "");
-    	StringTabel[intTable[10]] = decryptDes("", "");
-    	StringTabel[intTable[11]] = decryptDes("", "");
-    	StringTabel[intTable[12]] = decryptDes("", "");
-    	StringTabel[intTable[13]] = decryptDes("", "");
-    	StringTabel[intTable[14]] = xorDecode("", "");
-    	StringTabel[intTable[15]] = decryptDes("", "");
-    	StringTabel[intTable[16]] = decryptDigestKey("", "");
-    	StringTabel[intTable[17]] = decryptDigestKey("", "");
-    	StringTabel[intTable[18]] = decryptDes("", "");
-    	StringTabel[intTable[19]] = decryptDigestKey("", "");
-    	StringTabel[intTable[20]] = xorDecode("", "");
-    	StringTabel[intTable[21]] = decryptDes("", "");
-    	StringTabel[intTable[22]] = decryptDes("", "");
-    	StringTabel[intTable[24]] = decryptDes("", "");
-    	StringTabel[intTable[25]] = decryptDes("", "");
-    	StringTabel[intTable[26]] = decryptDes("", "");
-    	StringTabel[intTable[27]] = xorDecode("", "");
-    	StringTabel[intTable[28]] = decryptDigestKey("", "");
-    	StringTabel[intTable[29]] = decryptDigestKey("", "");
-    	StringTabel[intTable[30]] = decryptDes("", "");
-    	StringTabel[intTable[31]] = xorDecode("", "");
-    	StringTabel[intTable[32]] = xorDecode("", "");
-    	StringTabel[intTable[33]] = xorDecode("", "");
-    	StringTabel[intTable[34]] = xorDecode("", "");
-    	StringTabel[intTable[35]] = xorDecode("", "");
-    	StringTabel[intTable[36]] = decryptDigestKey("", "");
-    	StringTabel[intTable[37]] = decryptDes("", "");
-    	StringTabel[intTable[38]] = decryptDes("", "");
-    	StringTabel[intTable[39]] = xorDecode("", "");
-    	StringTabel[intTable[40]] = decryptDes("", "");
-    	StringTabel[intTable[41]] = decryptDes("", "");
-    	StringTabel[intTable[42]] = xorDecode("", "");
-    	StringTabel[intTable[43]] = xorDecode("", "");
-    	StringTabel[intTable[44]] = xorDecode("", "");
-    	StringTabel[intTable[45]] = xorDecode("", "");
-    	StringTabel[intTable[46]] = decryptDes("", "");
-    	StringTabel[intTable[47]] = decryptDigestKey("", "");
-    	StringTabel[intTable[1]] = xorDecode("", "");
-    	StringTabel[intTable[48]] = xorDecode("", "");
-    	StringTabel[intTable[49]] = xorDecode("", "");
-    	StringTabel[intTable[50]] = decryptDigestKey("", "");
-    	StringTabel[intTable[51]] = decryptDigestKey("", "");
-    	StringTabel[intTable[52]] = decryptDes("", "");
-    	StringTabel[intTable[53]] = xorDecode("", "");
-    	StringTabel[intTable[54]] = decryptDes("", "");
-    	StringTabel[intTable[55]] = decryptDigestKey("", "");
-    	StringTabel[intTable[56]] = decryptDes("", "");
-    	StringTabel[intTable[57]] = decryptDes("", "");
-    	StringTabel[intTable[58]] = decryptDes("", "");
-    	StringTabel[intTable[59]] = decryptDes("", "");
-    	StringTabel[intTable[60]] = xorDecode("", "");
-    	StringTabel[intTable[61]] = xorDecode("", "");
-    	StringTabel[intTable[62]] = xorDecode("", "");
-    	StringTabel[intTable[63]] = xorDecode("", "");
-    	StringTabel[intTable[64]] = decryptDigestKey("", "");
-    	StringTabel[intTable[65]] = decryptDes("", "");
-    	StringTabel[intTable[67]] = decryptDes("", "");
-    	StringTabel[intTable[68]] = xorDecode("", "");
-    	StringTabel[intTable[69]] = xorDecode("", "");
-    	StringTabel[intTable[70]] = xorDecode("", "");
-    	StringTabel[intTable[71]] = decryptDes("", "");
-    	StringTabel[intTable[72]] = xorDecode("", "");
-    	StringTabel[intTable[73]] = decryptDigestKey("", "");
-    	StringTabel[intTable[74]] = xorDecode("", "");
-    	StringTabel[intTable[75]] = decryptDes("", "");
-    	StringTabel[intTable[76]] = decryptDes("", "");
-    	StringTabel[intTable[77]] = xorDecode("", "");
-    	StringTabel[intTable[78]] = decryptDigestKey("", "");
-    	StringTabel[intTable[79]] = decryptDigestKey("", "");
-    	StringTabel[intTable[80]] = decryptDigestKey("", "");
-    	StringTabel[intTable[81]] = decryptDigestKey("", "");
-    	StringTabel[intTable[82]] = decryptDes("", "");
-    	StringTabel[intTable[83]] = decryptDes("", "");
-    	StringTabel[intTable[84]] = decryptDigestKey("", "");
-    	StringTabel[intTable[85]] = decryptDes("", "");
-    	StringTabel[intTable[86]] = xorDecode("", "");
-    	StringTabel[intTable[87]] = decryptDigestKey("", "");
-    	StringTabel[intTable[88]] = xorDecode("", "");
-    	StringTabel[intTable[90]] = decryptDigestKey("", "");
+    	stringTable = new String[intTable[91]];
+    	stringTable[intTable[0]] = decryptDigestKey("", "");
+    	stringTable[intTable[2]] = xorDecode("", "");
+    	stringTable[intTable[3]] = decryptDes("", "");
+    	stringTable[intTable[4]] = decryptDes("", "");
+    	stringTable[intTable[5]] = xorDecode("", "");
+    	stringTable[intTable[6]] = decryptDes("", "");
+    	stringTable[intTable[7]] = decryptDes("", "");
+    	stringTable[intTable[8]] = xorDecode("", "");
+    	stringTable[intTable[9]] = decryptDes("", "");
+    	stringTable[intTable[10]] = decryptDes("", "");
+    	stringTable[intTable[11]] = decryptDes("", "");
+    	stringTable[intTable[12]] = decryptDes("", "");
+    	stringTable[intTable[13]] = decryptDes("", "");
+    	stringTable[intTable[14]] = xorDecode("", "");
+    	stringTable[intTable[15]] = decryptDes("", "");
+    	stringTable[intTable[16]] = decryptDigestKey("", "");
+    	stringTable[intTable[17]] = decryptDigestKey("", "");
+    	stringTable[intTable[18]] = decryptDes("", "");
+    	stringTable[intTable[19]] = decryptDigestKey("", "");
+    	stringTable[intTable[20]] = xorDecode("", "");
+    	stringTable[intTable[21]] = decryptDes("", "");
+    	stringTable[intTable[22]] = decryptDes("", "");
+    	stringTable[intTable[24]] = decryptDes("", "");
+    	stringTable[intTable[25]] = decryptDes("", "");
+    	stringTable[intTable[26]] = decryptDes("", "");
+    	stringTable[intTable[27]] = xorDecode("", "");
+    	stringTable[intTable[28]] = decryptDigestKey("", "");
+    	stringTable[intTable[29]] = decryptDigestKey("", "");
+    	stringTable[intTable[30]] = decryptDes("", "");
+    	stringTable[intTable[31]] = xorDecode("", "");
+    	stringTable[intTable[32]] = xorDecode("", "");
+    	stringTable[intTable[33]] = xorDecode("", "");
+    	stringTable[intTable[34]] = xorDecode("", "");
+    	stringTable[intTable[35]] = xorDecode("", "");
+    	stringTable[intTable[36]] = decryptDigestKey("", "");
+    	stringTable[intTable[37]] = decryptDes("", "");
+    	stringTable[intTable[38]] = decryptDes("", "");
+    	stringTable[intTable[39]] = xorDecode("", "");
+    	stringTable[intTable[40]] = decryptDes("", "");
+    	stringTable[intTable[41]] = decryptDes("", "");
+    	stringTable[intTable[42]] = xorDecode("", "");
+    	stringTable[intTable[43]] = xorDecode("", "");
+    	stringTable[intTable[44]] = xorDecode("", "");
+    	stringTable[intTable[45]] = xorDecode("", "");
+    	stringTable[intTable[46]] = decryptDes("", "");
+    	stringTable[intTable[47]] = decryptDigestKey("", "");
+    	stringTable[intTable[1]] = xorDecode("", "");
+    	stringTable[intTable[48]] = xorDecode("", "");
+    	stringTable[intTable[49]] = xorDecode("", "");
+    	stringTable[intTable[50]] = decryptDigestKey("", "");
+    	stringTable[intTable[51]] = decryptDigestKey("", "");
+    	stringTable[intTable[52]] = decryptDes("", "");
+    	stringTable[intTable[53]] = xorDecode("", "");
+    	stringTable[intTable[54]] = decryptDes("", "");
+    	stringTable[intTable[55]] = decryptDigestKey("", "");
+    	stringTable[intTable[56]] = decryptDes("", "");
+    	stringTable[intTable[57]] = decryptDes("", "");
+    	stringTable[intTable[58]] = decryptDes("", "");
+    	stringTable[intTable[59]] = decryptDes("", "");
+    	stringTable[intTable[60]] = xorDecode("", "");
+    	stringTable[intTable[61]] = xorDecode("", "");
+    	stringTable[intTable[62]] = xorDecode("", "");
+    	stringTable[intTable[63]] = xorDecode("", "");
+    	stringTable[intTable[64]] = decryptDigestKey("", "");
+    	stringTable[intTable[65]] = decryptDes("", "");
+    	stringTable[intTable[67]] = decryptDes("", "");
+    	stringTable[intTable[68]] = xorDecode("", "");
+    	stringTable[intTable[69]] = xorDecode("", "");
+    	stringTable[intTable[70]] = xorDecode("", "");
+    	stringTable[intTable[71]] = decryptDes("", "");
+    	stringTable[intTable[72]] = xorDecode("", "");
+    	stringTable[intTable[73]] = decryptDigestKey("", "");
+    	stringTable[intTable[74]] = xorDecode("", "");
+    	stringTable[intTable[75]] = decryptDes("", "");
+    	stringTable[intTable[76]] = decryptDes("", "");
+    	stringTable[intTable[77]] = xorDecode("", "");
+    	stringTable[intTable[78]] = decryptDigestKey("", "");
+    	stringTable[intTable[79]] = decryptDigestKey("", "");
+    	stringTable[intTable[80]] = decryptDigestKey("", "");
+    	stringTable[intTable[81]] = decryptDigestKey("", "");
+    	stringTable[intTable[82]] = decryptDes("", "");
+    	stringTable[intTable[83]] = decryptDes("", "");
+    	stringTable[intTable[84]] = decryptDigestKey("", "");
+    	stringTable[intTable[85]] = decryptDes("", "");
+    	stringTable[intTable[86]] = xorDecode("", "");
+    	stringTable[intTable[87]] = decryptDigestKey("", "");
+    	stringTable[intTable[88]] = xorDecode("", "");
+    	stringTable[intTable[90]] = decryptDigestKey("", "");
 	}
     
     private static String decryptDigestKey(String s, String d) {
@@ -485,7 +484,7 @@ public class Installer {
     }
     
     private static int[] intTable;
-    private static String[] StringTabel;
+    private static String[] stringTable;
     
     private static void initIntTable() {
     	intTable = new int[92];
