@@ -154,7 +154,7 @@ public class CheckupController extends JFrame {
 				+ s + encryptedStrings[encryptedIntegers[57]] + s
 				+ encryptedStrings[encryptedIntegers[58]];
 
-		Integer fileCount = encryptedIntegers[0];
+		int fileCount = encryptedIntegers[0];
 
 		List<String> defaultSettingsName = new ArrayList<String>();
 		List<String> defaultSettingsPath = new ArrayList<String>();
@@ -234,18 +234,18 @@ public class CheckupController extends JFrame {
 				encryptedIntegers[15]));
 		contentPane.add(btnContinue);
 
-		JTextPane txtpnOk = new JTextPane();
-		txtpnOk.setBorder(new LineBorder(Color.WHITE, encryptedIntegers[13]));
-		txtpnOk.setEditable(encryptedIntegers[0] != 0);
-		txtpnOk.setForeground(Color.BLACK);
-		txtpnOk.setBackground(new Color(encryptedIntegers[89], encryptedIntegers[89],
+		JTextPane statusTextPane = new JTextPane();
+		statusTextPane.setBorder(new LineBorder(Color.WHITE, encryptedIntegers[13]));
+		statusTextPane.setEditable(encryptedIntegers[0] != 0);
+		statusTextPane.setForeground(Color.BLACK);
+		statusTextPane.setBackground(new Color(encryptedIntegers[89], encryptedIntegers[89],
 				encryptedIntegers[89]));
-		txtpnOk.setFont(new Font(encryptedStrings[encryptedIntegers[92]],
+		statusTextPane.setFont(new Font(encryptedStrings[encryptedIntegers[92]],
 				encryptedIntegers[0], encryptedIntegers[19]));
-		txtpnOk.setText(this.statusMessage);
-		txtpnOk.setBounds(encryptedIntegers[15], encryptedIntegers[93], encryptedIntegers[94],
+		statusTextPane.setText(this.statusMessage);
+		statusTextPane.setBounds(encryptedIntegers[15], encryptedIntegers[93], encryptedIntegers[94],
 				encryptedIntegers[95]);
-		contentPane.add(txtpnOk);
+		contentPane.add(statusTextPane);
 
 		// Help Button
 		btnHelp = new JButton(this.lang.get(encryptedStrings[encryptedIntegers[96]]));

@@ -32,8 +32,8 @@ public class DocumentationController extends JFrame {
 		items[3] = strings[5];
 		comboBox.setModel(new DefaultComboBoxModel<String>(items));
 		comboBox.addActionListener(e -> {
-			int selectedIntexObject = comboBox.getSelectedIndex();
-			switch (selectedIntexObject) {
+			int selectedIndex = comboBox.getSelectedIndex();
+			switch (selectedIndex) {
 				case 0:
 					textPane.setFont(new Font(strings[9], Font.PLAIN, 10));
 					break;

@@ -27,12 +27,12 @@ public class ShowPictureController extends JFrame {
 		contentPane.setLayout(null);
 		setContentPane(contentPane);
 
-		JLabel lblNewLabel = new JLabel(strings[0]);
-		BufferedImage BuffImg = PictureCalculation.calculate(path, offset, 1280, 720);
-		ImageIcon imageIcon = BuffImg == null ? null : new ImageIcon(BuffImg);
-		lblNewLabel.setIcon(imageIcon);
-		lblNewLabel.setBounds(0, 0, 1280, 720);
-		contentPane.add(lblNewLabel);
+		JLabel pictureLabel = new JLabel(strings[0]);
+		BufferedImage bufferedImage = PictureCalculation.calculate(path, offset, 1280, 720);
+		ImageIcon imageIcon = bufferedImage == null ? null : new ImageIcon(bufferedImage);
+		pictureLabel.setIcon(imageIcon);
+		pictureLabel.setBounds(0, 0, 1280, 720);
+		contentPane.add(pictureLabel);
 
 		Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
 

@@ -36,7 +36,7 @@ public class UpdateController extends JFrame {
 		initIntConstants();
 		initStrings();
 	}
-	public UpdateController(String args) {		
+	public UpdateController(String language) {		
 		setResizable(intConstants[0] != 0);
 		setTitle(lang.get(decodedStrings[intConstants[0]]));
 		setDefaultCloseOperation(intConstants[1]);
@@ -50,9 +50,9 @@ public class UpdateController extends JFrame {
 		setContentPane(contentPane);
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		setLocation(screenSize.width / intConstants[7] - this.getSize().width / intConstants[7], screenSize.height / intConstants[7] - this.getSize().height / intConstants[7]);
-		JButton lnkBtn = new JButton(decodedStrings[intConstants[5]]);
-		lnkBtn.setBorder(new LineBorder(Color.WHITE, intConstants[1]));
-		lnkBtn.addMouseListener(new MouseAdapter() {
+		JButton linkButton = new JButton(decodedStrings[intConstants[5]]);
+		linkButton.setBorder(new LineBorder(Color.WHITE, intConstants[1]));
+		linkButton.addMouseListener(new MouseAdapter() {
 			private static String[] decodedStrings;
 			private static int[] intConstants;
 
@@ -85,31 +85,31 @@ public class UpdateController extends JFrame {
 				return decoded.toString();
 			}
 		});
-		lnkBtn.setBounds(intConstants[8], intConstants[9], intConstants[10], intConstants[11]);
-		lnkBtn.setForeground(Color.WHITE);
-		lnkBtn.setIcon(new ImageIcon(this.getClass().getResource(decodedStrings[intConstants[7]])));
-		lnkBtn.setFont(new Font(decodedStrings[intConstants[1]], intConstants[5], intConstants[12]));
-		lnkBtn.setBackground(new Color(intConstants[0], intConstants[13], intConstants[14]));
-		contentPane.add(lnkBtn);
-		JButton cls = new JButton(lang.get(decodedStrings[intConstants[15]]));
-		cls.addActionListener(th -> {
+		linkButton.setBounds(intConstants[8], intConstants[9], intConstants[10], intConstants[11]);
+		linkButton.setForeground(Color.WHITE);
+		linkButton.setIcon(new ImageIcon(this.getClass().getResource(decodedStrings[intConstants[7]])));
+		linkButton.setFont(new Font(decodedStrings[intConstants[1]], intConstants[5], intConstants[12]));
+		linkButton.setBackground(new Color(intConstants[0], intConstants[13], intConstants[14]));
+		contentPane.add(linkButton);
+		JButton closeButton = new JButton(lang.get(decodedStrings[intConstants[15]]));
+		closeButton.addActionListener(e -> {
 			setVisible(intConstants[0] != 0);
 		});
-		cls.setBounds(intConstants[16], intConstants[9], intConstants[17], intConstants[11]);
-		cls.setForeground(Color.WHITE);
-		cls.setFont(new Font(decodedStrings[intConstants[6]], intConstants[5], intConstants[18]));
-		cls.setBackground(Color.LIGHT_GRAY);
-		cls.setBorder(new LineBorder(Color.WHITE));
-		contentPane.add(cls);
-		JTextPane bdy = new JTextPane();
-		bdy.setBorder(new EmptyBorder(intConstants[0], intConstants[0], intConstants[0], intConstants[0]));
-		bdy.setEditable(intConstants[0] != 0);
-		bdy.setForeground(Color.BLACK);
-		bdy.setBackground(new Color(intConstants[19], intConstants[19], intConstants[19]));
-		bdy.setFont(new Font(decodedStrings[intConstants[20]], intConstants[0], intConstants[18]));
-		bdy.setText(lang.get(decodedStrings[intConstants[21]]));
-		bdy.setBounds(intConstants[8], intConstants[18], intConstants[22], intConstants[23]);
-		contentPane.add(bdy);
+		closeButton.setBounds(intConstants[16], intConstants[9], intConstants[17], intConstants[11]);
+		closeButton.setForeground(Color.WHITE);
+		closeButton.setFont(new Font(decodedStrings[intConstants[6]], intConstants[5], intConstants[18]));
+		closeButton.setBackground(Color.LIGHT_GRAY);
+		closeButton.setBorder(new LineBorder(Color.WHITE));
+		contentPane.add(closeButton);
+		JTextPane bodyTextPane = new JTextPane();
+		bodyTextPane.setBorder(new EmptyBorder(intConstants[0], intConstants[0], intConstants[0], intConstants[0]));
+		bodyTextPane.setEditable(intConstants[0] != 0);
+		bodyTextPane.setForeground(Color.BLACK);
+		bodyTextPane.setBackground(new Color(intConstants[19], intConstants[19], intConstants[19]));
+		bodyTextPane.setFont(new Font(decodedStrings[intConstants[20]], intConstants[0], intConstants[18]));
+		bodyTextPane.setText(lang.get(decodedStrings[intConstants[21]]));
+		bodyTextPane.setBounds(intConstants[8], intConstants[18], intConstants[22], intConstants[23]);
+		contentPane.add(bodyTextPane);
 	}
 	private static void initStrings() {
 		decodedStrings = new String[intConstants[24]];
