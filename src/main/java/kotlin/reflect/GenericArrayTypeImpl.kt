@@ -21,7 +21,7 @@ internal class GenericArrayTypeImpl(
 
     override fun equals(other: Any?): Boolean =
             if (other is GenericArrayType
-                    && this.genericComponentType == (other).getGenericComponentType())
+                    && this.genericComponentType == other.genericComponentType)
                 (intConstants[1] and 1) != 0
             else
                 (intConstants[0] and 1) != 0

@@ -2,7 +2,6 @@ package de.valmelio.installer.Engine;
 
 import de.valmelio.installer.Helper.Link;
 
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -34,8 +33,7 @@ public class Restore {
                     log.info(stringTable[intTable[6]]);
                     break;
                 case 3:
-                    MouseEvent e = null;
-                    Link.open(stringTable[intTable[7]], e);
+                    Link.open(stringTable[intTable[7]], null);
                     break;
                 default:
             }
@@ -44,7 +42,7 @@ public class Restore {
         }
     }
 
-    private static String stringTable[];
+    private static String[] stringTable;
     // the int table has to be filled before the strings are decoded
     static {
         initInts();

@@ -122,19 +122,14 @@ public class BackendService {
     }
 
     public static Extension[] getExtensions() {
-        Extension[] extensions;
-
-        Gson gson = new Gson(); //create object of gson
-        extensions = gson.fromJson(FastURL.get(stringTable[intTable[0]]), Extension[].class);
-        //use fromJson() method to convert json string to java object
-
-        return extensions;
+        Gson gson = new Gson();
+        return gson.fromJson(FastURL.get(stringTable[intTable[0]]), Extension[].class);
     }
 
-    public static Boolean checkInstallStatusOfExtensions(Extension extensions, String installPath){
-        File file = new File(Installer.setCopyFolderDestination(extensions.getData(), extensions.getEnd(), installPath));
+    public static Boolean checkInstallStatusOfExtensions(Extension extension, String installPath){
+        File file = new File(Installer.setCopyFolderDestination(extension.getData(), extension.getEnd(), installPath));
         if (file.exists() && !file.isDirectory()){
-            log.info(stringTable[intTable[1]] + extensions.getData() + stringTable[intTable[2]]);
+            log.info(stringTable[intTable[1]] + extension.getData() + stringTable[intTable[2]]);
             return intTable[1] != 0;
         }else{
             return intTable[0] != 0;

@@ -76,9 +76,7 @@ public class PgeiFile {
     public static String loadFile(String name){
         InputStream is = PgeiFile.class.getResourceAsStream(strings[ints[4]] + name);
         StringBuilder sb = new StringBuilder();
-        BufferedReader r;
-
-        r = null;
+        BufferedReader r = null;
 
         try {
             r = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
@@ -110,10 +108,10 @@ strings[ints[5]] = xorDecode("", "");
 private static String xorDecode(String str, String key) {
     str = new String(Base64.getDecoder().decode(str.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 	StringBuilder sb = new StringBuilder();
-	char[] key_chars = key.toCharArray();
+	char[] keyChars = key.toCharArray();
 	int i = ints[0];
-	for (char str_char : str.toCharArray()) {
-		sb.append((char) (str_char ^ key_chars[i % key_chars.length]));
+	for (char strChar : str.toCharArray()) {
+		sb.append((char) (strChar ^ keyChars[i % keyChars.length]));
 		i++;
 	}
 	return sb.toString();

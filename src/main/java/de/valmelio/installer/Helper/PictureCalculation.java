@@ -37,16 +37,16 @@ public class PictureCalculation {
             }
 
             double orgImageWidth = bufferedImage.getWidth();
-            double orgImageHeigth = bufferedImage.getHeight();
-            double ratio = (double)orgImageWidth/orgImageHeigth;
-            double revRatio = (double)orgImageHeigth/orgImageWidth;
+            double orgImageHeight = bufferedImage.getHeight();
+            double ratio = orgImageWidth / orgImageHeight;
+            double revRatio = orgImageHeight / orgImageWidth;
 
             int x = ints[0];
             int y = ints[0];
 
 
             // Bild Berechnenen
-            double calcedImageHeight = orgImageHeigth;
+            double calcedImageHeight = orgImageHeight;
             double calcedImageWidth = orgImageWidth;
 
             // Wenn Original H端he > H端he
@@ -142,10 +142,10 @@ private static String desDecrypt(String encryptedText, String secretKey) {
 private static String xorDecode(String str, String key) {
     str = new String(Base64.getDecoder().decode(str.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 	StringBuilder sb = new StringBuilder();
-	char[] key_chars = key.toCharArray();
+	char[] keyChars = key.toCharArray();
 	int i = ints[0];
-	for (char str_char : str.toCharArray()) {
-		sb.append((char) (str_char ^ key_chars[i % key_chars.length]));
+	for (char strChar : str.toCharArray()) {
+		sb.append((char) (strChar ^ keyChars[i % keyChars.length]));
 		i++;
 	}
 	return sb.toString();

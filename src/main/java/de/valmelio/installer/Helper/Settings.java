@@ -57,7 +57,7 @@ public class Settings {
 
     public static void createOrLoadConfig() {
         // if the File does not exist
-        if ((windowsConfigFile.isFile() || linuxConfigFile.isFile()) == (0 != 0)) {
+        if (!(windowsConfigFile.isFile() || linuxConfigFile.isFile())) {
             log.info(stringTable[1]);
 
             // check if its windows
@@ -78,11 +78,11 @@ public class Settings {
             configMap.put(stringTable[9], dateFormat.format(date));
             configMap.put(stringTable[10], implVersion);
             configMap.put(stringTable[11], osInfo);
-            configMap.put(stringTable[12], (0 != 0));
+            configMap.put(stringTable[12], false);
             configMap.put(stringTable[13], stringTable[14]);
-            configMap.put(stringTable[15], (0 != 0));
-            configMap.put(stringTable[16], (0 != 0));
-            configMap.put(stringTable[17], (0 != 0));
+            configMap.put(stringTable[15], false);
+            configMap.put(stringTable[16], false);
+            configMap.put(stringTable[17], false);
 
             var listOne = new ArrayList<String>();
             var listTwo = new ArrayList<String>();
